@@ -1,0 +1,14 @@
+// Stand-in for the magicsurfaceview OpenGL library (not served here): moves the pieces of a
+// MagicMultiSurface each frame.
+package com.gplibs.magicsurfaceview;
+
+public abstract class MagicMultiSurfaceUpdater extends MagicUpdater {
+	MagicMultiSurface surface;
+
+	@Override
+	final void step(int frame) {
+		update(surface, frame);
+	}
+
+	protected abstract void update(MagicMultiSurface surface, int frame);
+}

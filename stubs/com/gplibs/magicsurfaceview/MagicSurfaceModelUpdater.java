@@ -1,0 +1,14 @@
+// Stand-in for the magicsurfaceview OpenGL library (not served here): moves the vertices of a
+// MagicSurface's grid each frame.
+package com.gplibs.magicsurfaceview;
+
+public abstract class MagicSurfaceModelUpdater extends MagicUpdater {
+	MagicSurface surface;
+
+	@Override
+	final void step(int frame) {
+		update(surface, frame);
+	}
+
+	protected abstract void update(MagicSurface surface, int frame);
+}
