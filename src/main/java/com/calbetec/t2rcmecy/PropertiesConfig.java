@@ -113,9 +113,12 @@ public class PropertiesConfig extends Properties {
 			protected Class<?> resolveClass(ObjectStreamClass desc)
 					throws IOException, ClassNotFoundException {
 				String name = desc.getName();
+				// Only the stored layer records pass: ArrayList, String, ImageInfo and float[].
 				// Any other class in the stream is rejected before it is loaded.
 				if (!ArrayList.class.getName().equals(name)
-						&& !String.class.getName().equals(name)) {
+						&& !String.class.getName().equals(name)
+						&& !ImageInfo.class.getName().equals(name)
+						&& !float[].class.getName().equals(name)) {
 					throw new InvalidClassException(name,
 							"Unexpected class in stored property");
 				}

@@ -33,10 +33,61 @@ public class Host {
 	}
 
 	public static MainActivity launch() {
+		reset();
 		media();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** The app's statics outlive a test in Robolectric's sandbox: each test starts afresh. */
+	static void reset() {
+		((java.util.ArrayList<?>) field(null, MengActivity.class, "list")).clear();
+		set(com.calbetec.t2rcmecy.utils.GoogleAdMobleAdsUtils.class, "mInterstitialAd", null);
+		com.calbetec.t2rcmecy.utils.GoogleAdMobleAdsUtils.mNPA = false;
+		set(com.google.ads.consent.ConsentInformation.class, "instance", null);
+	}
+
+	/** Through the splash to the editor: the user answers the consent form, allows storage, taps. */
+	public static MengActivity editor() {
+		MainActivity splash = launch();
+		consent(android.content.DialogInterface.BUTTON_NEGATIVE);
+		answerPermission(splash, true);
+		tap(splash.findViewById(R.id.linearLayout1));
+		run(1100);
+		return follow(splash, MengActivity.class);
+	}
+
+	public static void consent(int button) {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+	}
+
+	public static void tap(View view) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+	}
+
+	public static Object field(Object of, Class<?> type, String name) {
+		try {
+			java.lang.reflect.Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(of);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static Object field(Object of, String name) {
+		return field(of, of.getClass(), name);
+	}
+
+	static void set(Class<?> type, String name, Object value) {
+		try {
+			java.lang.reflect.Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Answers the last permission request as the user would. */
@@ -50,10 +101,9 @@ public class Host {
 				new int[] { allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED });
 	}
 
-	/** Lets ms of real time pass, running the main looper along with it. */
+	/** Lets ms pass on the main looper's clock, and at least as much real time for the threads. */
 	public static void run(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		for (long t = 0; t < ms; t += 10) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -63,9 +113,12 @@ public class Host {
 		}
 	}
 
-	/** Starts the activity that from last started, as the system would. */
+	/** Starts the activity of the given type that from started, as the system would. */
 	public static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		while (!type.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(from).getNextStartedActivity();
+		}
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
@@ -81,5 +134,35 @@ public class Host {
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Taps item i of the page in the adapter, then lets the interstitial close. */
+	public static void pick(MengActivity editor, String adapter, int i) {
+		Meng1Adapter a = (Meng1Adapter) field(editor, adapter);
+		a.getView(i, null, null).findViewById(R.id.ImageView1).performClick();
+		Host.run(1100);
+	}
+
+	public static void swatch(MengActivity editor, int i) {
+		android.widget.GridView colors = (android.widget.GridView) field(editor, "gridViewColor");
+		((Meng2Adapter) colors.getAdapter()).getView(i, null, colors).findViewById(100011).performClick();
+	}
+
+	public static String record(int pos) {
+		for (ImageInfo info : (java.util.ArrayList<ImageInfo>) field(null, MengActivity.class, "list")) {
+			if (info.sencePos == pos) {
+				return info.Filename;
+			}
+		}
+		return null;
+	}
+
+	public static float[] colors(com.calbetec.t2rcmecy.View.FaceChangView face, int pos) {
+		for (Object layer : (java.util.ArrayList<?>) field(face, com.calbetec.t2rcmecy.View.FaceChangView.class, "list")) {
+			if ((int) field(layer, "sencePos") == pos) {
+				return (float[]) field(layer, "colors");
+			}
+		}
+		return null;
 	}
 }
