@@ -8,10 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.app.Dialog;
 import android.view.View;
-import android.widget.GridView;
 
+import com.calbetec.t2rcmecy.View.Dia_col;
 import com.calbetec.t2rcmecy.View.FaceChangView;
 import com.calbetec.t2rcmecy.utils.ColorList;
 import com.gplibs.magicsurfaceview.MagicSurfaceView;
@@ -20,9 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -187,5 +187,34 @@ public class EditorTest {
 		editor.findViewById(2203).performClick();
 		assertEquals("icon/B/b11.png", Host.record(18));
 		assertEquals(0xFFF2B0, pixel(212, 100));
+	}
+
+	private void touch(View view, float x, float y) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+	}
+
+	@Test
+	public void customColourIsPickedLiveOkKeepsItBackRestores() {
+		editor.findViewById(303).performClick();
+		Host.pick(editor, "adapter1", 0);
+		Host.swatch(editor, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof Dia_col);
+		View picker = (View) Host.field(dialog, "cpv");
+		touch(picker, 1, 100); // hue 0, full colour: red
+		float[] red = Host.colors(face, 7);
+		assertEquals(1f, red[0], 0.02f);
+		assertEquals(0f, red[6], 0.05f);
+		touch(picker, 74, 100); // a third across: green
+		float[] green = Host.colors(face, 7);
+		assertEquals(0f, green[0], 0.05f);
+		assertEquals(1f, green[6], 0.02f);
+		dialog.findViewById(4).performClick(); // OK
+		assertSame(green, Host.colors(face, 7));
+		Host.swatch(editor, 0);
+		dialog = ShadowDialog.getLatestDialog();
+		touch((View) Host.field(dialog, "cpv"), 1, 100);
+		dialog.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(1, 4));
+		assertSame(green, Host.colors(face, 7));
 	}
 }

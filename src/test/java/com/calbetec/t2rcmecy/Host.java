@@ -58,8 +58,10 @@ public class Host {
 		return follow(splash, MengActivity.class);
 	}
 
+	/** Answers the latest alert dialog. */
 	public static void consent(int button) {
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void tap(View view) {
@@ -96,6 +98,7 @@ public class Host {
 		if (allow) {
 			shadowOf(app).grantPermissions(STORAGE);
 		}
+		shadowOf(activity).getNextStartedActivity(); // the system's permission screen
 		int code = shadowOf(activity).getLastRequestedPermission().requestCode;
 		activity.onRequestPermissionsResult(code, new String[] { STORAGE },
 				new int[] { allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED });
