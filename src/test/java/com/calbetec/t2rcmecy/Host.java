@@ -33,6 +33,7 @@ public class Host {
 	}
 
 	public static MainActivity launch() {
+		new File("/sdcard").mkdirs(); // the device's folder, where PropertiesConfig keeps its records
 		reset();
 		media();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -42,10 +43,23 @@ public class Host {
 
 	/** The app's statics outlive a test in Robolectric's sandbox: each test starts afresh. */
 	static void reset() {
+		// the device's external storage, whose path (unlike the sandbox's) holds no '-'
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File("/sdcard").toPath());
+		org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(new File("/sdcard").toPath());
+		delete(new File("/sdcard/Android"));
+		delete(new File("/sdcard/com.calbetec.t2rcmecy"));
 		((java.util.ArrayList<?>) field(null, MengActivity.class, "list")).clear();
 		set(com.calbetec.t2rcmecy.utils.GoogleAdMobleAdsUtils.class, "mInterstitialAd", null);
 		com.calbetec.t2rcmecy.utils.GoogleAdMobleAdsUtils.mNPA = false;
 		set(com.google.ads.consent.ConsentInformation.class, "instance", null);
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	/** Through the splash to the editor: the user answers the consent form, allows storage, taps. */

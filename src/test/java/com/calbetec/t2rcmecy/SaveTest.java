@@ -36,7 +36,6 @@ public class SaveTest {
 
 	@Before
 	public void open() {
-		new File("/sdcard").mkdirs(); // the device's folder, where PropertiesConfig keeps its records
 		editor = Host.editor();
 	}
 
