@@ -4,17 +4,11 @@ package com.gplibs.magicsurfaceview;
 
 import android.view.View;
 
-public class MagicMultiSurface {
-	private final View view;
-	private final int rows;
-	private final int cols;
+public class MagicMultiSurface extends MagicBaseSurface {
 	private final float[] offsets;
-	MagicMultiSurfaceUpdater updater;
 
 	public MagicMultiSurface(View view, int rows, int cols) {
-		this.view = view;
-		this.rows = rows;
-		this.cols = cols;
+		super(view, rows, cols);
 		offsets = new float[rows * cols * 2];
 	}
 
@@ -22,18 +16,6 @@ public class MagicMultiSurface {
 		this.updater = updater;
 		updater.surface = this;
 		return this;
-	}
-
-	public View getView() {
-		return view;
-	}
-
-	public int getRowCount() {
-		return rows;
-	}
-
-	public int getColCount() {
-		return cols;
 	}
 
 	public void setOffset(int row, int col, float dx, float dy) {

@@ -2,13 +2,5 @@
 // MagicMultiSurface each frame.
 package com.gplibs.magicsurfaceview;
 
-public abstract class MagicMultiSurfaceUpdater extends MagicUpdater {
-	MagicMultiSurface surface;
-
-	@Override
-	final void step(int frame) {
-		update(surface, frame);
-	}
-
-	protected abstract void update(MagicMultiSurface surface, int frame);
+public abstract class MagicMultiSurfaceUpdater extends MagicUpdater<MagicMultiSurface> {
 }

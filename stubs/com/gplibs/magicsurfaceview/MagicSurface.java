@@ -4,15 +4,11 @@ package com.gplibs.magicsurfaceview;
 
 import android.view.View;
 
-public class MagicSurface {
-	private final View view;
-	private int rows;
-	private int cols;
+public class MagicSurface extends MagicBaseSurface {
 	private float[] vertices;
-	MagicSurfaceModelUpdater updater;
 
 	public MagicSurface(View view) {
-		this.view = view;
+		super(view, 2, 2);
 		setGrid(2, 2);
 	}
 
@@ -32,18 +28,6 @@ public class MagicSurface {
 		this.updater = updater;
 		updater.surface = this;
 		return this;
-	}
-
-	public View getView() {
-		return view;
-	}
-
-	public int getRowCount() {
-		return rows;
-	}
-
-	public int getColCount() {
-		return cols;
 	}
 
 	public void setVertex(int row, int col, float x, float y, float z) {

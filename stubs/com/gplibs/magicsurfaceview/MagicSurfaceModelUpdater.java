@@ -2,13 +2,5 @@
 // MagicSurface's grid each frame.
 package com.gplibs.magicsurfaceview;
 
-public abstract class MagicSurfaceModelUpdater extends MagicUpdater {
-	MagicSurface surface;
-
-	@Override
-	final void step(int frame) {
-		update(surface, frame);
-	}
-
-	protected abstract void update(MagicSurface surface, int frame);
+public abstract class MagicSurfaceModelUpdater extends MagicUpdater<MagicSurface> {
 }

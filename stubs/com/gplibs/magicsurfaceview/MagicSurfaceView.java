@@ -11,12 +11,12 @@ import android.view.View;
 public class MagicSurfaceView extends View {
 	private static final long FRAME_MS = 16;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private MagicUpdater updater;
+	private MagicUpdater<?> updater;
 	private int frame;
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			MagicUpdater playing = updater;
+			MagicUpdater<?> playing = updater;
 			playing.step(++frame);
 			if (playing.isStopped()) {
 				updater = null;
@@ -31,15 +31,8 @@ public class MagicSurfaceView extends View {
 		super(context);
 	}
 
-	public void render(MagicSurface surface) {
-		play(surface.updater);
-	}
-
-	public void render(MagicMultiSurface surface) {
-		play(surface.updater);
-	}
-
-	private void play(MagicUpdater next) {
+	public void render(MagicBaseSurface surface) {
+		MagicUpdater<?> next = surface.updater;
 		release();
 		updater = next;
 		frame = 0;

@@ -1,11 +1,12 @@
-// Stand-in for the magicsurfaceview OpenGL library (not served here): an updater is stepped once a
-// frame by MagicSurfaceView until it stops itself.
+// Stand-in for the magicsurfaceview OpenGL library (not served here): an updater moves its
+// surface, stepped once a frame by MagicSurfaceView until it stops itself.
 package com.gplibs.magicsurfaceview;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class MagicUpdater {
+public abstract class MagicUpdater<S> {
+	S surface;
 	private final List<MagicUpdaterListener> listeners = new ArrayList<MagicUpdaterListener>();
 	private boolean stopped;
 
@@ -33,5 +34,9 @@ public abstract class MagicUpdater {
 		}
 	}
 
-	abstract void step(int frame);
+	void step(int frame) {
+		update(surface, frame);
+	}
+
+	protected abstract void update(S surface, int frame);
 }

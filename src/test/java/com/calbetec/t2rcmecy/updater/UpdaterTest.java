@@ -26,7 +26,7 @@ public class UpdaterTest {
 	private final MagicSurfaceView player = new MagicSurfaceView(RuntimeEnvironment.getApplication());
 	private final int[] heard = new int[2];
 
-	private <T extends com.gplibs.magicsurfaceview.MagicUpdater> T listened(T updater) {
+	private <T extends com.gplibs.magicsurfaceview.MagicUpdater<?>> T listened(T updater) {
 		updater.addListener(new MagicUpdaterListener() {
 			public void onStart() {
 				heard[0]++;
