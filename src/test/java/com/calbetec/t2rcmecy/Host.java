@@ -65,7 +65,7 @@ public class Host {
 	/** Through the splash to the editor: the user answers the consent form, allows storage, taps. */
 	public static MengActivity editor() {
 		MainActivity splash = launch();
-		consent(android.content.DialogInterface.BUTTON_NEGATIVE);
+		answerDialog(android.content.DialogInterface.BUTTON_NEGATIVE);
 		answerPermission(splash, true);
 		tap(splash.findViewById(R.id.linearLayout1));
 		run(1100);
@@ -73,7 +73,7 @@ public class Host {
 	}
 
 	/** Answers the latest alert dialog. */
-	public static void consent(int button) {
+	public static void answerDialog(int button) {
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

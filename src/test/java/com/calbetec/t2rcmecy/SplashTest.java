@@ -37,7 +37,7 @@ public class SplashTest {
 
 	private static MainActivity allowed() {
 		MainActivity splash = Host.launch();
-		Host.consent(DialogInterface.BUTTON_POSITIVE);
+		Host.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		Host.answerPermission(splash, true);
 		return splash;
 	}
@@ -143,23 +143,23 @@ public class SplashTest {
 	@Test
 	public void refusedPermissionShowsTipsWhoseButtonsCloseOrOpenSettings() {
 		MainActivity splash = Host.launch();
-		Host.consent(DialogInterface.BUTTON_POSITIVE);
+		Host.answerDialog(DialogInterface.BUTTON_POSITIVE);
 		Host.answerPermission(splash, false);
-		Host.consent(DialogInterface.BUTTON_POSITIVE); // the tips dialog's settings button
+		Host.answerDialog(DialogInterface.BUTTON_POSITIVE); // the tips dialog's settings button
 		Intent settings = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:com.calbetec.t2rcmecy", settings.getDataString());
 		assertFalse(splash.isFinishing());
 		splash = Host.launch();
 		Host.answerPermission(splash, false);
-		Host.consent(DialogInterface.BUTTON_NEGATIVE); // the tips dialog's cancel
+		Host.answerDialog(DialogInterface.BUTTON_NEGATIVE); // the tips dialog's cancel
 		assertTrue(splash.isFinishing());
 	}
 
 	@Test
 	public void consentAnswerSetsWhetherAdsArePersonalised() {
 		Host.launch();
-		Host.consent(DialogInterface.BUTTON_NEGATIVE); // not personalised
+		Host.answerDialog(DialogInterface.BUTTON_NEGATIVE); // not personalised
 		assertTrue(GoogleAdMobleAdsUtils.mNPA);
 		assertEquals("1", GoogleAdMobleAdsUtils.buildRequest()
 				.getNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class).getString("npa"));

@@ -39,7 +39,7 @@ public class WaveAnimUpdater extends MagicSurfaceModelUpdater {
 				float x = c * w / (cols - 1);
 				float y = r * h / (rows - 1);
 				float along = vertical ? y / h : x / w;
-				if (direction == Direction.LEFT || direction == Direction.TOP) {
+				if (forward(direction) < 0) {
 					along = 1 - along;
 				}
 				// k: 0 before the front reaches the vertex, 1 once the wave has passed it.
