@@ -14,7 +14,8 @@ import com.calbetec.t2rcmecy.R;
 import java.util.ArrayList;
 
 /**
- * Both threads share the particle list in ps.
+ * Both threads share the particle list in ps, and change or draw it under the surface holder's
+ * lock.
  */
 public class ParticleView extends SurfaceView implements SurfaceHolder.Callback{
 	 
@@ -51,7 +52,15 @@ public class ParticleView extends SurfaceView implements SurfaceHolder.Callback{
 	public void surfaceCreated(SurfaceHolder arg0) 
 	{
 		// start() runs only while a thread is not alive, so a running thread is never started
-		// twice.
+		// twice. A destroyed surface left no threads, so new ones are made when it comes back.
+		if(dt==null)
+		{
+			dt=new DrawThread(this,getHolder());
+		}
+		if(pt==null)
+		{
+			pt=new ParticleThread(this);
+		}
 		if(!dt.isAlive())//如果dt没有启动
 		{
 			dt.start();//启动它
@@ -66,6 +75,8 @@ public class ParticleView extends SurfaceView implements SurfaceHolder.Callback{
 	{
 		dt.isRunning=false;//终止刷帧线程
 		dt=null;  //令线程为空
+		pt.isRunning=false;//终止粒子运动线程
+		pt=null;
 		
 	}
 

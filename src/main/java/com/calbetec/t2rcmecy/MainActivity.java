@@ -241,6 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 		ArrayMap<String, ImgInfo> map = new ArrayMap<String, ImgInfo>();
 		InputStream is = getAssets().open("config1.txt");
 		String fileString = InputStreamTOString(is);
+		is.close();
 		String[] Rows =  fileString.split("\n");
 		for (int i = 0; i < Rows.length; i++) {
 			String[] array = Rows[i].split(",");
@@ -270,14 +271,17 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 	
 	@Override
 	public void onBackPressed() {
-		th.stops();
+		if (th != null)
+			th.stops();
 		super.onBackPressed();
 	}
 	
 	@Override
 	protected void onResume() {
 		// A stopped MediaPlayer cannot start again without being prepared, so every resume creates
-		// a new player after onStop stopped the last one.
+		// a new player after releasing the last one.
+		if (bgMp3 != null)
+			bgMp3.release();
 		bgMp3 = MediaPlayer.create(this, R.raw.ks);
 		bgMp3.setLooping(true);
 		bgMp3.start();
@@ -300,9 +304,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 	
 	/**
 	 * The timer is stopped first so that tick 80 cannot call this a second time. When the ad
-	 * closes, the fade transition runs and this screen finishes.
+	 * closes, the fade transition runs and this screen finishes. Until the permission is granted
+	 * there is no timer, and a tap does nothing.
 	 */
 	public void startBtn () {
+		if (th == null)
+			return;
 		th.stops();
 		GoogleAdMobleAdsUtils.showInterstitial(MainActivity.this, new Intent(MainActivity.this, MengActivity.class), -8888, new MyAdListener() {
 			@Override
@@ -341,6 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 				rl.setBackgroundDrawable(new BitmapDrawable(getResources(), saveBtn()));
 				iv1.setBackgroundDrawable(null);
 				iv2.setBackgroundDrawable(null);
+				break;
 			case UPDATE_UI_setiBg1:
 				iv1.setBackgroundResource(R.drawable.c67);
 				break;

@@ -15,6 +15,7 @@ import com.calbetec.t2rcmecy.utils.Utils;
 import com.calbetec.t2rcmecy.xml.DataNode;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -97,7 +98,9 @@ public class Meng1Adapter extends BaseAdapter  implements View.OnClickListener{
 		try { 
 			// getLog() is used as an asset path. Each image is scaled to W/4 by H/WSplit: with the
 			// defaults 344x240 and split 2, that is 86x120.
-			Bitmap cameraBmp = BitmapFactory.decodeStream(mContext.getAssets().open(images.get(position).getLog()));
+			InputStream is = mContext.getAssets().open(images.get(position).getLog());
+			Bitmap cameraBmp = BitmapFactory.decodeStream(is);
+			is.close();
 			Bitmap b = Utils.zoomBitmap(cameraBmp, W/4, H/WSplit);
 			Utils.setBackground(iv, new BitmapDrawable(mContext.getResources(), b));
 		}catch (IOException e) {

@@ -112,7 +112,10 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	protected void onResume() {
-		// A new player is created on every resume and stopped in onStop.
+		// A new player is created on every resume, after releasing the last one, and stopped in
+		// onStop.
+		if (bgMp3 != null)
+			bgMp3.release();
 		bgMp3 = MediaPlayer.create(this, R.raw.gmbg);
 		bgMp3.setLooping(true);
 		bgMp3.start();
@@ -122,6 +125,11 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 	protected void onStop() {
 		bgMp3.stop();
 		super.onStop();
+	}
+
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -554,14 +562,15 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 		}
 		fLayout.setDrawingCacheEnabled(true);
 		saveImage(fLayout.getDrawingCache(true), path);
-		// The drawing cache is read again on this thread and destroyed only after the gallery
-		// copy.
+		// The gallery copy is taken from the drawing cache here on the UI thread, which then
+		// destroys the cache; the thread only writes the copy.
+		final Bitmap copy = Bitmap.createBitmap(fLayout.getDrawingCache(true));
+		fLayout.destroyDrawingCache();
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				saveImageToGallery(MengActivity.this, fLayout.getDrawingCache(true));
-				fLayout.destroyDrawingCache();
+				saveImageToGallery(MengActivity.this, copy);
 			}
 		}).start();
 	}
@@ -903,6 +912,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					InputStream is = getAssets().open(uri);
 					BitmapDrawable b = new BitmapDrawable(getResources(), is);
+					is.close();
 					Utils.setBackground(fLayout, b);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -917,6 +927,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 		try {
 			InputStream is = getAssets().open(uri);
 			face.addSence(BitmapFactory.decodeStream(is), uri, pos);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -926,6 +937,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 		try {
 			InputStream is = getAssets().open(uri);
 			face.addSence(BitmapFactory.decodeStream(is), uri, pos);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -56,6 +56,12 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 		findView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
+
 	private GridView gridView;
 	private PhotoAdapter adapter;
 	private Button btndel, btnback, btnshare, btnedit;
@@ -144,7 +150,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 		lineM.addView(mainlay);
 
 		// Mirrors the adapter, which marks position 0 as selected when the list is not empty.
-		if (adapter.getCount() > -1) {
+		if (adapter.getCount() > 0) {
 			pos = 0;
 			setLeftPhoto(pos);
 		}
@@ -195,6 +201,7 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 				pos = adapter.getCount() - 1;
 				setLeftPhoto(pos);
 			} else {
+				pos = -1;
 				fLayout.setBackgroundDrawable(null);
 			}
 		}

@@ -47,8 +47,11 @@ public class PropertiesConfig extends Properties {
 		InputStream inStream;
 		try {
 			inStream = new FileInputStream(propertyFile);
-			config.load(inStream);
-			inStream.close();
+			try {
+				config.load(inStream);
+			} finally {
+				inStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +66,9 @@ public class PropertiesConfig extends Properties {
 		try {
 			// The second argument of store is the comment line written to the file, not the
 			// encoding.
-			this.store(new FileOutputStream(propertyPath), "utf-8");
+			FileOutputStream out = new FileOutputStream(propertyPath);
+			this.store(out, "utf-8");
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -79,7 +84,9 @@ public class PropertiesConfig extends Properties {
 	public Object put(String key, String value) {
 		super.put(key, value);
 		try {
-			this.store(new FileOutputStream(propertyPath), "utf-8");
+			FileOutputStream out = new FileOutputStream(propertyPath);
+			this.store(out, "utf-8");
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -60,6 +60,15 @@ public class EditorTest {
 	}
 
 	@Test
+	public void pausedAndResumedTheMusicPlaysOnce() {
+		android.media.MediaPlayer first = (android.media.MediaPlayer) Host.field(editor, "bgMp3");
+		editor.onPause();
+		editor.onResume();
+		assertFalse(shadowOf(first).isReallyPlaying());
+		assertTrue(shadowOf((android.media.MediaPlayer) Host.field(editor, "bgMp3")).isReallyPlaying());
+	}
+
+	@Test
 	public void tabsSwitchPagesAndHighlight() {
 		editor.findViewById(303).performClick();
 		assertEquals(7, adapter("adapter1").getImages().get(0).getTips());
@@ -215,6 +224,13 @@ public class EditorTest {
 		dialog = ShadowDialog.getLatestDialog();
 		touch((View) Host.field(dialog, "cpv"), 1, 100);
 		dialog.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(1, 4));
+		assertSame(green, Host.colors(face, 7));
+		Host.swatch(editor, 0);
+		dialog = ShadowDialog.getLatestDialog();
+		touch((View) Host.field(dialog, "cpv"), 1, 100);
+		View cancel = dialog.findViewById(6);
+		assertTrue(cancel.isShown());
+		cancel.performClick();
 		assertSame(green, Host.colors(face, 7));
 	}
 }

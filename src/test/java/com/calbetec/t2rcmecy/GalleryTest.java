@@ -103,11 +103,14 @@ public class GalleryTest {
 		assertFalse(newer.exists());
 		assertEquals("1", count());
 		assertEquals(0xC00000, shown()); // the next photo takes its place
-		older.delete();
+		gallery.findViewById(202).performClick();
+		ShadowDialog.getLatestDialog().findViewById(4).performClick();
+		Host.run(100);
+		assertEquals("0", count());
+		click(100); // where the hidden edit button was: no photo to hand back
+		assertFalse(gallery.isFinishing());
 		gallery.findViewById(102).performClick();
 		assertEquals("file not exist or not select", ShadowToast.getTextOfLatestToast());
-		gallery.iniSourse();
-		assertEquals("0", count());
 		assertEquals(View.INVISIBLE, gallery.findViewById(200).getVisibility());
 		assertEquals(View.INVISIBLE, gallery.findViewById(201).getVisibility());
 		assertEquals(View.INVISIBLE, gallery.findViewById(202).getVisibility());

@@ -115,5 +115,15 @@ public class RulesTest {
 		Bitmap picture = Host.picture(frame);
 		assertEquals(0xFFB0B0, picture.getPixel(318, 517) & 0xFFFFFF); // the mouth, 1.5 times (212, 345)
 		assertEquals(0xFFF2B0, picture.getPixel(318, 150) & 0xFFFFFF); // the hair
+		com.calbetec.t2rcmecy.View.FaceChangView face = (com.calbetec.t2rcmecy.View.FaceChangView) Host.field(editor, "face");
+		face.addSence(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888), "icon/A/a414.png", 7); // a part smaller than the canvas
+		Host.picture(frame);
+		Host.picture(frame);
+		List<?> layers = (List<?>) Host.field(face, face.getClass(), "list");
+		for (Object layer : layers) {
+			if ((int) Host.field(layer, "sencePos") == 7) {
+				assertEquals(150, ((Bitmap) Host.field(layer, "bitmap")).getWidth()); // scaled once
+			}
+		}
 	}
 }

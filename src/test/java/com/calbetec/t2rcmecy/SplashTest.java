@@ -75,6 +75,12 @@ public class SplashTest {
 		Host.run(300);
 		assertTrue((int) Host.field(first, "y") < y);
 		assertTrue(((Thread) Host.field(bubbles, "dt")).isAlive());
+		Thread particles = (Thread) Host.field(bubbles, "pt");
+		bubbles.surfaceDestroyed(bubbles.getHolder());
+		Host.run(100);
+		assertFalse(particles.isAlive());
+		bubbles.surfaceCreated(bubbles.getHolder()); // back in the app
+		assertTrue(((Thread) Host.field(bubbles, "dt")).isAlive() && ((Thread) Host.field(bubbles, "pt")).isAlive());
 		bubbles.surfaceDestroyed(bubbles.getHolder());
 		splash.startBtn();
 	}
@@ -149,7 +155,11 @@ public class SplashTest {
 		Intent settings = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:com.calbetec.t2rcmecy", settings.getDataString());
+		Host.tap(splash.findViewById(R.id.linearLayout1)); // back from Settings, still refused
+		Host.run(1100);
 		assertFalse(splash.isFinishing());
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
 		splash = Host.launch();
 		Host.answerPermission(splash, false);
 		Host.answerDialog(DialogInterface.BUTTON_NEGATIVE); // the tips dialog's cancel

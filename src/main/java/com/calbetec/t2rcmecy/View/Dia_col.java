@@ -79,6 +79,8 @@ public class Dia_col extends Dialog implements View.OnClickListener {
 		ads.addView(cpv, new int[] { 222, 200, 30, 20 }, rl);
 		// 是
 		ads.addView(ok, new int[] { 99, 61, 134,300 }, rl);
+		// 取消
+		ads.addView(cancel, new int[] { 180, 32, 85, 250 }, rl);
 
 		layout.addView(rl);
 		Window dialogwindow = getWindow();

@@ -84,7 +84,7 @@ public class Dia_dele extends Dialog implements View.OnClickListener {
 		// Record the choice before dismissing so a dismiss listener already sees it.
 		id = v.getId();
 		dismiss();
-		if(bitmap!=null && bitmap.isRecycled())
+		if(bitmap!=null && !bitmap.isRecycled())
 		{
 			bitmap.recycle();
 			bitmap = null;

@@ -120,11 +120,12 @@ public class FaceChangView extends View {
 		Boolean isinlist = false;
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).sencePos == sencepos) {
-				// Replacing recycles the old bitmap but keeps the entry's file name, position info
-				// and scale flag.
+				// Replacing recycles the old bitmap but keeps the entry's file name and position
+				// info; the new bitmap is unscaled, so it is scaled on its next draw.
 				list.get(j).bitmap.recycle();
 				list.get(j).bitmap = null;
 				list.get(j).bitmap = bitmap;
+				list.get(j).isScaleed = false;
 				if (sencepos == YanZhuSencePos) {
 					list.get(j).colors = colorYanZhu;
 				}
@@ -229,11 +230,10 @@ public class FaceChangView extends View {
 					mp.setColorFilter(new ColorMatrixColorFilter(cm));
 				} else
 					mp.setColorFilter(null);
-				// A layer is rescaled when its height differs from the canvas, or when it has been
-				// scaled before and its width differs.
-				if ((list.get(j).isScaleed
-						&& list.get(j).bitmap.getWidth() != canvas.getWidth())
-						|| list.get(j).bitmap.getHeight() != canvas
+				// A layer is scaled once, when it has not been scaled yet and its height differs from
+				// the canvas; Zoom scales from the design size, so a scaled layer is left as it is.
+				if (!list.get(j).isScaleed
+						&& list.get(j).bitmap.getHeight() != canvas
 								.getHeight()) {
 					list.get(j).bitmap = Zoom(list.get(j), canvas.getWidth(),
 							canvas.getHeight());
