@@ -377,7 +377,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 		gridViewColor.setStretchMode(GridView.NO_STRETCH);
 		int[] sourceTable = new int[25];
 		for (int i = 0; i < sourceTable.length; i++) {
-			sourceTable[i] = i + 2131099836;
+			sourceTable[i] = i + R.color.col_0;
 		}
 
 		adapterClo1 = new Meng2Adapter(this, this, sourceTable);
@@ -394,7 +394,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 
 		int[] sourceTable2 = new int[8];
 		for (int i = 0; i < sourceTable2.length; i++) {
-			sourceTable2[i] = i + 2131099798;
+			sourceTable2[i] = i + R.color.skin_0;
 		}
 
 		adapterClo2 = new Meng2Adapter(this, this, sourceTable2);
