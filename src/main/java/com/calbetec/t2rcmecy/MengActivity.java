@@ -163,7 +163,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 			float[] cloorfs2 = null;
 			for (int i = 0; i < list.size(); i++) {
 				ImageInfo node = list.get(i);
-				if (node.sencePos == 4) {
+				if (node.sencePos == FaceChangView.LianXingErDuoSencePos) {
 					if (node.color != null && node.Filename.contains(",")) {
 						cloorfs2 = node.color;
 					} else {
@@ -175,7 +175,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 						cloorfs2 = node.color;
 					}
 
-				} else if (node.sencePos == 10) {
+				} else if (node.sencePos == FaceChangView.YanZhuSencePos) {
 					String s = node.Filename.split(",")[0];
 					String ns = s.replace("icon/A/a3", "").replace(".png", "");
 					Integer.parseInt(ns);
@@ -443,7 +443,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 	private int getColorPos(int p) {
 		float[][] list;
 		float[] thiscolor = null;
-		if (p == 4) {
+		if (p == FaceChangView.LianXingErDuoSencePos) {
 			list = ColorList.colorf;
 		} else {
 			list = ColorList.color;
@@ -474,7 +474,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 
-		if (posSences == 4) { // 肤色
+		if (posSences == FaceChangView.LianXingErDuoSencePos) { // 肤色
 			// The child count stands in for which palette is attached. Any other count swaps in
 			// the palette for the current scene.
 			if (gridViewColor.getChildCount() != 8) {
@@ -518,8 +518,8 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 		resetImage();
 		face.clearSence();
 		addSences("icon/F/f2.jpg", 0);
-		addSences("icon/A/a11_1.png,icon/A/a11_2.png", 4);
-		addSences("icon/A/a35.png", 10);
+		addSences("icon/A/a11_1.png,icon/A/a11_2.png", FaceChangView.LianXingErDuoSencePos);
+		addSences("icon/A/a35.png", FaceChangView.YanZhuSencePos);
 		addSences("icon/A/a414.png", 7);
 		addSences("icon/A/a55.png", 6);
 		addSences("icon/B/b11.png", 18);
@@ -850,33 +850,33 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 	 * pos, so a restore replays the same split.
 	 */
 	private void addSences(String uri, int pos) {
-		if (pos == 21) {
+		if (pos == FaceChangView.shouShiUnSencePos) {
 			del(pos);
 			switch (uri.split(",").length) {
 			case 1:
 				del(pos);
-				add(uri, 22);
+				add(uri, FaceChangView.shouShiSencePos);
 				break;
 			case 2:
 				add(uri.split(",")[0], pos);
-				del(22);
+				del(FaceChangView.shouShiSencePos);
 				break;
 			case 3:
 				add(uri.split(",")[0], pos);
-				add(uri.split(",")[1], 22);
+				add(uri.split(",")[1], FaceChangView.shouShiSencePos);
 				break;
 
 			default:
 				break;
 			}
 			addImage(uri, pos);
-		} else if (pos == 10) {
+		} else if (pos == FaceChangView.YanZhuSencePos) {
 			del(pos);
 			// For 10 the roles differ from 21. One part goes to 23 only, two parts put the first
 			// at 10 and drop 23, and three parts put the first at 23 and the second at 10.
 			switch (uri.split(",").length) {
 			case 1:
-				add(uri, 23);
+				add(uri, FaceChangView.YanBaiSencePos);
 				del(pos);
 				// gridViewColor is still null when resetBtn runs from findView, before the palette
 				// is built.
@@ -885,11 +885,11 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case 2:
-				del(23);
+				del(FaceChangView.YanBaiSencePos);
 				add(uri.split(",")[0], pos);
 				break;
 			case 3:
-				add(uri.split(",")[0], 23);
+				add(uri.split(",")[0], FaceChangView.YanBaiSencePos);
 				add(uri.split(",")[1], pos);
 				if(gridViewColor!=null){
 					((Meng2Adapter)gridViewColor.getAdapter()).setCruColorPos(getColorPos(pos));
@@ -900,9 +900,9 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			}
 			addImage(uri, pos);
-		} else if (pos == 4) {
+		} else if (pos == FaceChangView.LianXingErDuoSencePos) {
 			addImage(uri, pos);
-			addImage2FaceView(uri.split(",")[1], 24);
+			addImage2FaceView(uri.split(",")[1], FaceChangView.LianXingLianSencePos);
 			addImage2FaceView(uri.split(",")[0], pos);
 		} else {
 			addImage(uri, pos);
@@ -1007,8 +1007,8 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 		// A null item clears the current scene; clearing 21 also clears 22.
 		if (data == null) {
 			deleteSences(posSences);
-			if (posSences == 21) {
-				deleteSences(22);
+			if (posSences == FaceChangView.shouShiUnSencePos) {
+				deleteSences(FaceChangView.shouShiSencePos);
 			}
 			if (isShowAnimation)
 				((Meng2Adapter) gridViewColor.getAdapter()).setCruColorPos(-1);
@@ -1029,17 +1029,17 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 					// click, not as an immediate callback.
 					if (System.currentTimeMillis() > startTime+100) {
 						face.setVisibility(View.INVISIBLE);
-						show(3);
+						show(Direction.BOTTOM);
 					}
 					if (!data.getDelete()) {
 						isEnablEdit = data.getEdit();
 						addSences(data.getIcon(), data.getTips());
 					} else {
 						deleteSences(data.getTips());
-						if (data.getTips() == 21) {
-							deleteSences(22);
-						} else if (data.getTips() == 10) {
-							deleteSences(23);
+						if (data.getTips() == FaceChangView.shouShiUnSencePos) {
+							deleteSences(FaceChangView.shouShiSencePos);
+						} else if (data.getTips() == FaceChangView.YanZhuSencePos) {
+							deleteSences(FaceChangView.YanBaiSencePos);
 						}
 					}
 
@@ -1057,7 +1057,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 		// Colour changes need the current scene to exist and the current page to allow editing.
 		if (face.containsSence(this.posSences) && isEnablEdit) {
 			isEdited = true;
-			if (posSences == 4) { // 肤色
+			if (posSences == FaceChangView.LianXingErDuoSencePos) { // 肤色
 				// For skin, any non-null colour is replaced by the colorf entry at position; null
 				// passes through unchanged.
 				if (color!= null) {
@@ -1109,7 +1109,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 
 	private void show() {
 		MultiScrapUpdater 
-				updater = new MultiScrapUpdater(false, 2);
+				updater = new MultiScrapUpdater(false, Direction.RIGHT);
 		updater.addListener(new MagicUpdaterListener() {
 			public void onStart() {
 				face.setVisibility(View.INVISIBLE);
@@ -1128,7 +1128,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 
 	private void hide() {
 		MultiScrapUpdater 
-				updater = new MultiScrapUpdater(true, 2);
+				updater = new MultiScrapUpdater(true, Direction.RIGHT);
 		updater.addListener(new MagicUpdaterListener() {
 			public void onStart() {
 				face.setVisibility(View.INVISIBLE);

@@ -169,8 +169,8 @@ public class FaceChangView extends View {
 		vitem.isScaleed = true;
 		// Scale factors against the 425x480 design size, e.g. an 850x960 canvas gives 2.0 and 2.0,
 		// so a layer at (10,20) moves to (20,40).
-		float ww = w * 1.0F / 425.0F;
-		float hh = h * 1.0F / 480.0F;
+		float ww = w * 1.0F / imageYuanW;
+		float hh = h * 1.0F / imageYuanH;
 		ImgInfo src = Utils.getImgInfo(vitem.fileName);
 		// Starts from a fresh copy of the file's unscaled info so repeated zooms do not compound.
 		vitem.imgInf = new ImgInfo(src.x, src.y, src.w, src.h);
