@@ -33,7 +33,7 @@ public class ParticleSet{
 			// (0..9)%8 gives a color index from 0 to 7. ParticleView maps it to one of five bubble
 			// bitmaps.
 			color=(int)(10*Math.random())%8;
-			ver_v=-60+(double)(20*Math.random());
+			ver_v=-60+20*Math.random();
 			hor_v=20*2-40*Math.random();
 			
 			// Start x lies in w/2 ± w/3, e.g. w=480 gives 81..400; start y lies in the bottom 50

@@ -49,9 +49,9 @@ public class AdaptScreen {
 		// Design size is 480x800 portrait. In landscape, width scales against the long side. E.g.
 		// portrait width 720 turns size 100 into 150.
 		if(!isLANDSCAPE)
-			return (float)(size*windW)*1.0f/480;//我们是按照480*800尺寸开发的
+			return (float)(size*windW)/480;//我们是按照480*800尺寸开发的
 		else 
-			return (float)(size*windH)*1.0f/800;//横屏时宽对应屏幕的长边
+			return (float)(size*windH)/800;//横屏时宽对应屏幕的长边
 	}
 
 	/**

@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 				iv1.setBackgroundResource(R.drawable.c66);
 				break;
 			case UPDATE_UI_shengQi:
-				mShowAction();;
+				mShowAction();
 				break;
 			case UPDATE_UI:
 				iv2.setVisibility(View.VISIBLE);
@@ -408,23 +408,23 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (i == 2.0) {
+				if (i == 2) {
 					mHandler.sendEmptyMessageDelayed(UPDATE_UI, 0);
-				}else if (i == 5.0) {
+				}else if (i == 5) {
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_shengQi, 0);
-				}else if (i == 15.0) {
+				}else if (i == 15) {
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_ZKY, 0);
 					 // Both messages go to the same handler queue and run in the order posted.
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_SF, 0);
-				}else if (i == 25.0) {
+				}else if (i == 25) {
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_setBg, 0);
 				 }else if (i == 30) {
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_setiBg1, 0);
-				 }else if (i == 35.0) {
+				 }else if (i == 35) {
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_setiBg2, 1);
 				 }else if (i == 40) {
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_setiBg3, 2);
-				 }else if (i == 45.0) {
+				 }else if (i == 45) {
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_setiBg4, 2);
 				 }else if (i == 50) {
 					 mHandler.sendEmptyMessageDelayed(UPDATE_UI_setiBg5, 2);

@@ -504,7 +504,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 
 	public void backBtn(View v) {
 		// Only a type 1 first node has a parent page to return to, via getPreUrl.
-		DataNode node = (DataNode) adapter1.getImages().get(0);
+		DataNode node = adapter1.getImages().get(0);
 		if (node.getType() == 1) {
 			setAdapter1date(node.getPreUrl(), adapter1);
 		} else {

@@ -158,9 +158,9 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 	}
 
 	public void setBtnShow(Boolean is) {
-		btndel.setVisibility(is == true ? View.VISIBLE : View.INVISIBLE);
-		btnshare.setVisibility(is == true ? View.VISIBLE : View.INVISIBLE);
-		btnedit.setVisibility(is == true ? View.VISIBLE : View.INVISIBLE);
+		btndel.setVisibility(is ? View.VISIBLE : View.INVISIBLE);
+		btnshare.setVisibility(is ? View.VISIBLE : View.INVISIBLE);
+		btnedit.setVisibility(is ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/**
@@ -238,14 +238,13 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public int compare(String lhs, String rhs) {
 				Double a = Double.parseDouble(lhs.replaceAll("[^-+\\d]", ""));
-				Double b = Double.valueOf(Double.parseDouble(rhs.replaceAll("[^-+\\d]",
-						"")));
+				Double b = Double.parseDouble(rhs.replaceAll("[^-+\\d]", ""));
 				return (int) (b - a);
 			}
 		});
 
 		// With no photos, edit, share and delete are hidden; back stays visible.
-		setBtnShow(filerPaths.length > 0 ? true : false);
+		setBtnShow(filerPaths.length > 0);
 
 		return filerPaths;
 	}

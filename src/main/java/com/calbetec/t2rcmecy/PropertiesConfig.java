@@ -95,7 +95,6 @@ public class PropertiesConfig extends Properties {
 		return value;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void write(String key, Object obj) throws IOException {
 		// Serialize the object into a byte array, stored as Base64 text
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -104,10 +103,8 @@ public class PropertiesConfig extends Properties {
 		setProperty(
 				key,
 				new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT)));
-		ArrayList<String> temp = (ArrayList<String>) obj;
 	}
 
-	@SuppressWarnings("unchecked")
 	public Object read(String key) throws IOException, ClassNotFoundException,
 			NullPointerException {
 		// A missing key gives null here, the case behind the declared NullPointerException.
@@ -132,8 +129,6 @@ public class PropertiesConfig extends Properties {
 				return super.resolveClass(desc);
 			}
 		};
-		Object ans = ois.readObject();
-		ArrayList<String> temp = (ArrayList<String>) ans;
-		return ans;
+		return ois.readObject();
 	}
 }

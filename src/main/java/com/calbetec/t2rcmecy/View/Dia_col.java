@@ -44,11 +44,10 @@ public class Dia_col extends Dialog implements View.OnClickListener {
 		// and Back can put it back.
 		this.color = context.getColor();
 		setCanceledOnTouchOutside(false);
-		AdaptScreen xy = new AdaptScreen(context);
 		Window window = getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
-		wl.x = xy.screenTransformW(212);
-		wl.y = xy.screenTransformH(45);
+		wl.x = ads.screenTransformW(212);
+		wl.y = ads.screenTransformH(45);
 		window.setAttributes(wl);
 	}
 

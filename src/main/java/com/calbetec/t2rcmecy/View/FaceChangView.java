@@ -64,7 +64,6 @@ public class FaceChangView extends View {
 		colorShouShi = cs;
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).sencePos == shouShiSencePos) {
-				list.get(j).colors = null;
 				list.get(j).colors = cs;
 			}
 		}
@@ -73,7 +72,6 @@ public class FaceChangView extends View {
 	public void setColors(float[] cs, int sencepos) {
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).sencePos == sencepos) {
-				list.get(j).colors = null;
 				list.get(j).colors = cs;
 				// 同时修改脸型的颜色
 				if (sencepos == LianXingErDuoSencePos) {
@@ -123,7 +121,6 @@ public class FaceChangView extends View {
 				// Replacing recycles the old bitmap but keeps the entry's file name and position
 				// info; the new bitmap is unscaled, so it is scaled on its next draw.
 				list.get(j).bitmap.recycle();
-				list.get(j).bitmap = null;
 				list.get(j).bitmap = bitmap;
 				list.get(j).isScaleed = false;
 				if (sencepos == YanZhuSencePos) {
@@ -200,36 +197,34 @@ public class FaceChangView extends View {
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(0);
 		int s = 0;
-		Paint mp = mPaint;
-		ColorMatrix ccm = cm;
 		// Slots 13 and 24 are drawn right after 4, and 23 right before 10; the main pass skips
 		// those three so each is drawn once. Order: 0-4, 13, 24, 5-9, 23, 10-12, 14-22.
 		while (s < SenceMax) {
 			// 眼白在眼珠之前绘制
 			if (s == YanZhuSencePos)
-				drawBitmap(canvas, ccm, mp, YanBaiSencePos);
+				drawBitmap(canvas, YanBaiSencePos);
 			if (s != YanBaiSencePos && s != XiangLianSencePos
 					&& s != LianXingLianSencePos) {
-				drawBitmap(canvas, ccm, mp, s);
+				drawBitmap(canvas, s);
 			}
 			// 面部和脸型紧接在第4层之后绘制
 			if (s == LianXingErDuoSencePos) {
-				drawBitmap(canvas, ccm, mp, XiangLianSencePos);
-				drawBitmap(canvas, ccm, mp, LianXingLianSencePos);
+				drawBitmap(canvas, XiangLianSencePos);
+				drawBitmap(canvas, LianXingLianSencePos);
 			}
 			s++;
 		}
 	}
 
-	private void drawBitmap(Canvas canvas, ColorMatrix ccm, Paint mp, int s) {
+	private void drawBitmap(Canvas canvas, int s) {
 		for (int j = 0; j < list.size(); j++) {
 			if (list.get(j).sencePos == s) {
 				if (list.get(j).colors != null) {
 					// The paint is shared, so the filter is set or cleared for every layer.
 					setColorMatrixColors(cm, list.get(j).colors);
-					mp.setColorFilter(new ColorMatrixColorFilter(cm));
+					mPaint.setColorFilter(new ColorMatrixColorFilter(cm));
 				} else
-					mp.setColorFilter(null);
+					mPaint.setColorFilter(null);
 				// A layer is scaled once, when it has not been scaled yet and its height differs from
 				// the canvas; Zoom scales from the design size, so a scaled layer is left as it is.
 				if (!list.get(j).isScaleed
@@ -244,7 +239,7 @@ public class FaceChangView extends View {
 					list.get(j).imgInf = new ImgInfo(inf.x, inf.y, inf.w, inf.h);
 				}
 				canvas.drawBitmap(list.get(j).bitmap, list.get(j).imgInf.x,
-						list.get(j).imgInf.y, mp);
+						list.get(j).imgInf.y, mPaint);
 			}
 		}
 	}
