@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 	/**
 	 * Snapshot of the current rl contents, taken from the view's drawing cache.
 	 */
-	protected Bitmap saveBtn() {
+	protected Bitmap snapshot() {
 		rl.setDrawingCacheEnabled(true);
 		return rl.getDrawingCache(true);
 	}
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case UPDATE_UI_SF:
-				mHiddenAction();
+				mScaleAction();
 				break;
 			case UPDATE_UI_ZKY:
 				iv1.setBackgroundResource(R.drawable.c66);
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 				iv2.setVisibility(View.VISIBLE);
 				break;
 			case UPDATE_UI_setBg:
-				rl.setBackgroundDrawable(new BitmapDrawable(getResources(), saveBtn()));
+				rl.setBackgroundDrawable(new BitmapDrawable(getResources(), snapshot()));
 				iv1.setBackgroundDrawable(null);
 				iv2.setBackgroundDrawable(null);
 				break;
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 				rl.setBackgroundResource(R.drawable.c83);
 				rl.destroyDrawingCache();
 				
-				Bitmap b = Bitmap.createBitmap(saveBtn());
+				Bitmap b = Bitmap.createBitmap(snapshot());
 				ParticleView par = new ParticleView(MainActivity.this, b);
 				// This replaces the whole layout; iv1, iv2 and rl are no longer on screen after
 				// it.
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 		iv2.startAnimation(mShowAction);
 	}
 
-	private void mHiddenAction() {
+	private void mScaleAction() {
 		iv2.startAnimation(scaleAnimation);
 	}
 
@@ -395,13 +395,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 	 * 8 s, when the hand-off starts. The loop keeps ticking after 80 until stops() is called.
 	 */
 	class myThread extends Thread{
-		private Boolean stop = true;
+		private Boolean running = true;
 		private int i=0;
 		
 		@Override
 		public void run() {
-			// stop true means keep running; stops() sets it to false.
-			while(stop){
+			while(running){
 				i++;
 				try {
 					Thread.sleep(100);
@@ -437,8 +436,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,M
 		}
 		
 		public Boolean stops(){
-			stop = false;
-			return stop;
+			running = false;
+			return running;
 		}
 	}
 }

@@ -160,19 +160,19 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 			}
 			// Holds the skin colour of the position 4 record. It is applied once after the loop
 			// and stays null when there is no such record.
-			float[] cloorfs2 = null;
+			float[] skinColor = null;
 			for (int i = 0; i < list.size(); i++) {
 				ImageInfo node = list.get(i);
 				if (node.sencePos == FaceChangView.LianXingErDuoSencePos) {
 					if (node.color != null && node.Filename.contains(",")) {
-						cloorfs2 = node.color;
+						skinColor = node.color;
 					} else {
 						String s = node.Filename.replace("icon/A/a1", "");
 						// The parsed value is not kept. A non-digit after the prefix throws
 						// NumberFormatException here, and so does an empty remainder (an index
 						// error), which ends the restore.
 						Integer.parseInt(String.valueOf(s.toCharArray()[0]));
-						cloorfs2 = node.color;
+						skinColor = node.color;
 					}
 
 				} else if (node.sencePos == FaceChangView.YanZhuSencePos) {
@@ -196,7 +196,7 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 				face.setColors(node.color, node.sencePos);
 
 			}
-			face.setFuSe2ShouShiColsors(cloorfs2);
+			face.setFuSe2ShouShiColsors(skinColor);
 		}
 	}
 
@@ -612,12 +612,12 @@ public class MengActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private File InitDir() {
-		File bili = new File(Environment.getExternalStorageDirectory(), getApplicationInfo().packageName);
-		if (!bili.exists()) {
+		File dir = new File(Environment.getExternalStorageDirectory(), getApplicationInfo().packageName);
+		if (!dir.exists()) {
 			// Creates only the last folder level, and the result is not checked.
-			bili.mkdir();
+			dir.mkdir();
 		}
-		return bili;
+		return dir;
 	}
 
 	public Boolean saveImage(Bitmap bmp, String path) {

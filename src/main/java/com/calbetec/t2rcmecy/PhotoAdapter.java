@@ -83,39 +83,39 @@ public class PhotoAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		ImageView localImageView = null;
-		AbsListView.LayoutParams localLayoutParams = null;
+		ImageView imageView = null;
+		AbsListView.LayoutParams layoutParams = null;
 		if (view == null) {
-			localImageView = new ImageView(this.context);
-			localLayoutParams = new AbsListView.LayoutParams(W, H);
-			localImageView.setLayoutParams(localLayoutParams);
+			imageView = new ImageView(this.context);
+			layoutParams = new AbsListView.LayoutParams(W, H);
+			imageView.setLayoutParams(layoutParams);
 			// May need to change scaletype to fit center depending on your
 			// content
-			localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			localImageView.setPadding(1, 1, 1, 1);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setPadding(1, 1, 1, 1);
 			if (viewPos == null)
-				viewPos = localImageView;
+				viewPos = imageView;
 		} else
-			localImageView = (ImageView) view;
+			imageView = (ImageView) view;
 
 		// The image is decoded again on every bind, sized by the cell width.
 		Bitmap bit = Utils.decodeFile(pathRes[i], W);
-		Utils.setBackground(localImageView, new BitmapDrawable(context
+		Utils.setBackground(imageView, new BitmapDrawable(context
 				.getResources(), bit));
 
 		// Recycled views can still carry the overlay, so it is cleared for unselected cells.
 		if (pre_pos == i)
-			localImageView.setImageBitmap(bitmapSelect);
+			imageView.setImageBitmap(bitmapSelect);
 		else {
-			localImageView.setImageDrawable(null);
+			imageView.setImageDrawable(null);
 		}
 
-		return localImageView;
+		return imageView;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 }

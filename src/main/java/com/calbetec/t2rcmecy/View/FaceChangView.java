@@ -37,7 +37,7 @@ public class FaceChangView extends View {
 
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private ColorMatrix cm = new ColorMatrix();
-	private ArrayList<ViewDate> list = new ArrayList<ViewDate>();
+	private ArrayList<ViewData> list = new ArrayList<ViewData>();
 
 	private float[] colorShouShi;
 	private float[] colorYanZhu;
@@ -46,7 +46,7 @@ public class FaceChangView extends View {
 		super(context);
 	}
 
-	private class ViewDate {
+	private class ViewData {
 		Bitmap bitmap;
 		ImgInfo imgInf;
 		String fileName;
@@ -56,7 +56,7 @@ public class FaceChangView extends View {
 		 */
 		float[] colors; // 颜色矩阵，为空时不改变颜色
 		Boolean isScaleed = false;
-		ViewDate next;
+		ViewData next;
 	}
 
 	// 设置首饰颜色
@@ -130,7 +130,7 @@ public class FaceChangView extends View {
 			}
 		}
 		if (!isinlist) {
-			ViewDate vd = new ViewDate();
+			ViewData vd = new ViewData();
 			vd.sencePos = sencepos;
 			vd.bitmap = bitmap;
 			vd.fileName = file;
@@ -161,7 +161,7 @@ public class FaceChangView extends View {
 	}
 
 	// 将其放大并且重新计算其他部分的坐标位置
-	private Bitmap Zoom(ViewDate vitem, int w, int h) {
+	private Bitmap Zoom(ViewData vitem, int w, int h) {
 		Bitmap map = vitem.bitmap;
 		vitem.isScaleed = true;
 		// Scale factors against the 425x480 design size, e.g. an 850x960 canvas gives 2.0 and 2.0,
