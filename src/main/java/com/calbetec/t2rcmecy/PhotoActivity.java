@@ -225,10 +225,8 @@ public class PhotoActivity extends BaseActivity implements OnClickListener,
 
 		File[] imgs = (new File(path)).listFiles();
 		String[] filerPaths = new String[imgs.length];
-		String[] filerNames = new String[imgs.length];
 		for (int i = 0; i < imgs.length; i++) {
 			filerPaths[i] = imgs[i].getPath();
-			filerNames[i] = "Icon " + i;
 		}
 		fileNum.setText("" + filerPaths.length);
 
